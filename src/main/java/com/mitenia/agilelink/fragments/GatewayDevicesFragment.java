@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.mitenia.agilelink.MainActivity;
 import com.mitenia.agilelink.MenuHandler;
+import com.mitenia.agilelink.fragments.adapters.DeviceListAdapter;
 import com.mitenia.agilelink.framework.AMAPCore;
 import com.mitenia.aylasdk.AylaDevice;
 import com.dimplex.connex.controller.R;
@@ -30,6 +31,7 @@ public class GatewayDevicesFragment extends AllDevicesFragment {
                 }
             }
         }
+        _recyclerView.setAdapter(new DeviceListAdapter(filteredDevices));
         MainActivity.getInstance().setNoDevicesMode(false);
     }
 
