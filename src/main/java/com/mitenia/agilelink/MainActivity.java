@@ -58,7 +58,9 @@ public class MainActivity extends FragmentActivity {
      */
     public void refreshFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+        // In one transaction the fragment would keep its view.
+        getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     public void setNoDevicesMode(boolean noDevices) {
