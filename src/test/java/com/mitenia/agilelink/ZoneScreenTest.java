@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,13 +20,16 @@ import com.dimplex.connex.controller.R;
 import com.github.pavlospt.CircleView;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.mitenia.agilelink.device.DimplexDevice;
 import com.mitenia.agilelink.fragments.DimplexDeviceSettingsFragment;
 
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class ZoneScreenTest extends AppTestBase {
 
@@ -155,6 +159,17 @@ public class ZoneScreenTest extends AppTestBase {
         click(view(R.id.defaultPictureButton));
         back();
         assertEquals(Color.rgb(0x64, 0xB5, 0xF6), picture(R.id.detailZoneImage));
+
+        // As on a new start: the picture and its flag come back from the device.
+        Arrays.fill(DimplexDevice.imagesLoaded, false);
+        Arrays.fill(DimplexDevice.useDefaultimage, 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "zoneimages/Z2Image.jpg").delete());
+        back();
+        RoundedDrawable row = (RoundedDrawable) ((RoundedImageView) activity.findViewById(R.id.zone2ImageView)).getDrawable();
+        assertEquals(Color.BLUE & 0xF0F0F0, row.getSourceBitmap().getPixel(0, 0) & 0xF0F0F0);
+        click(activity.findViewById(R.id.zone2Button));
+        clickMenu(R.id.action_show_settings);
+        assertEquals(DimplexDevice.DEFAULTIMAGE, DimplexDevice.useDefaultimage[1]);
     }
 
     @Test
