@@ -11,10 +11,6 @@ public class AylaDatum {
         this.value = value;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getValue() {
         return value;
     }

@@ -18,10 +18,6 @@ public class AylaProperty {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Object getValue() {
         return value;
     }
@@ -42,7 +38,7 @@ public class AylaProperty {
                     errorListener.onErrorResponse(new AylaError("Invalid value " + newValue + " for " + name));
                     return;
                 }
-                listener.onResponse(new AylaDatapoint(value));
+                listener.onResponse(new AylaDatapoint());
                 device.notifyPropertyChanged();
             }
         });
