@@ -36,9 +36,10 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Before super.onCreate, which brings back the pages of a restored process.
         instance = this;
         AMAPCore.sharedInstance().startSession();
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         noDevicesText = (TextView) findViewById(R.id.no_devices_text);
         getActionBar().setDisplayHomeAsUpEnabled(true);

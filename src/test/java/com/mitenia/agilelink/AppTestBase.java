@@ -2,6 +2,7 @@ package com.mitenia.agilelink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 public abstract class AppTestBase {
 
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void resetStaticState() throws Exception {
@@ -50,9 +53,24 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /**
+     * As when the system ends the app in the background and the user comes back to it: a new
+     * process builds the activity and its pages from their saved state alone.
+     */
+    protected void restore() throws Exception {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        resetStaticState();
+        setStatic(MainActivity.class, "instance", null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        activity = controller.get();
+        idle();
     }
 
     protected static void idle() {

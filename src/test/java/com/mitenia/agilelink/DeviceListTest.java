@@ -3,7 +3,9 @@ package com.mitenia.agilelink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dimplex.connex.controller.R;
 import com.github.pavlospt.CircleView;
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mitenia.agilelink.fragments.AllDevicesFragment;
 import com.mitenia.agilelink.fragments.DimplexAllSchedulesFragment;
 import com.mitenia.agilelink.fragments.DimplexDeviceFragment;
@@ -19,6 +23,7 @@ import com.mitenia.agilelink.fragments.GatewayDevicesFragment;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 public class DeviceListTest extends AppTestBase {
@@ -46,6 +51,21 @@ public class DeviceListTest extends AppTestBase {
         assertEquals("Zone 1", text(R.id.zone1Name));
         assertEquals("Zone 4", text(R.id.zone4Name));
         assertEquals("20.5 C", text(R.id.zone_list_inside_temp));
+    }
+
+    @Test
+    public void rowShowsStoredPictureWhenImageFetchFails() throws Exception {
+        File stored = new File(Environment.getExternalStorageDirectory(), "zoneimages/Z4Image.jpg");
+        stored.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(stored)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        start();
+        RoundedDrawable row = (RoundedDrawable) ((RoundedImageView) activity.findViewById(R.id.zone4ImageView)).getDrawable();
+        assertEquals(Color.BLUE, row.getSourceBitmap().getPixel(0, 0));
+        stored.delete();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mitenia.agilelink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import com.dimplex.connex.controller.R;
 import com.mitenia.agilelink.fragments.DimplexAllSchedulesFragment;
 import com.mitenia.agilelink.fragments.DimplexCopySchedulesFragment;
 import com.mitenia.agilelink.fragments.DimplexScheduleFragment;
+import com.mitenia.agilelink.framework.AMAPCore;
 import com.mitenia.agilelink.util.PreferenceManager;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.change.Change;
@@ -21,6 +23,10 @@ import com.mitenia.aylasdk.error.AylaError;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @Config(qualifiers = "h1600dp")
 public class ScheduleTest extends AppTestBase {
@@ -76,6 +82,27 @@ public class ScheduleTest extends AppTestBase {
         idle();
         assertEquals("09:15 AM", row(0, R.id.startTime1));
         assertEquals("19.5 C", row(0, R.id.setPoint1));
+
+        // A list that was left hears no more changes.
+        RecyclerView list = view(R.id.schedules_recycler);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        back();
+        controller().getProperty("SchedSun").createDatapoint(sunday, response -> { }, error -> { });
+        idle();
+        assertSame(shown, list.getAdapter());
+    }
+
+    @Test
+    public void listSkipsChangesOfOtherDevices() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/account.json")));
+        File account = File.createTempFile("account", ".json");
+        Files.write(account.toPath(), json.replace("\"gateway\": true", "\"gateway\": true, \"properties\": {\"SchedSun\": \"150,600\"}").getBytes());
+        System.setProperty("aylasdk.account", account.getPath());
+        openSchedules(R.id.zone1Button, 0, 7);
+        AylaDevice gateway = AMAPCore.sharedInstance().getDeviceManager().getDevices().get(1);
+        gateway.getProperty("SchedSun").createDatapoint("150,615", response -> { }, error -> { });
+        idle();
+        assertEquals("08:00 AM", row(0, R.id.startTime1));
     }
 
     @Test
@@ -136,6 +163,24 @@ public class ScheduleTest extends AppTestBase {
         assertTrue(((String) property("SchedSun")).startsWith("210,800,"));
         assertEquals("07:00 AM", row(0, R.id.startTime1));
         assertEquals("20.0 C", row(0, R.id.setPoint1));
+    }
+
+    @Test
+    public void restoredSchedulePagesKeepTheirZoneAndDays() throws Exception {
+        openSchedules(R.id.zone2Button, 1, 2);
+        click(((RecyclerView) view(R.id.schedules_recycler)).getChildAt(0));
+        restore();
+        DimplexScheduleFragment editor = (DimplexScheduleFragment) page();
+        assertEquals(1, editor.zone);
+        assertEquals(1, editor.position);
+        assertEquals("Week", ((TextView) view(R.id.schedZoneName)).getText().toString());
+        NumberPicker setpoint = view(R.id.schedSetpoint1);
+        assertEquals("20.0 C", setpoint.getDisplayedValues()[setpoint.getValue()]);
+        back();
+        assertEquals(1, ((DimplexAllSchedulesFragment) page()).zone);
+        clickMenu(R.id.action_show_copy_schedules);
+        restore();
+        assertEquals("Copy Zone 2 schedules to:", ((TextView) view(R.id.copy_from_textView)).getText().toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.github.pavlospt.CircleView;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.mitenia.agilelink.device.DimplexDevice;
+import com.mitenia.agilelink.fragments.DimplexDeviceFragment;
 import com.mitenia.agilelink.fragments.DimplexDeviceSettingsFragment;
 
 import org.junit.Test;
@@ -105,6 +106,22 @@ public class ZoneScreenTest extends AppTestBase {
             assertEquals(0, property("Z" + zone + "Hold"));
         }
         assertEquals("Hold all zones", hold.getText().toString());
+    }
+
+    @Test
+    public void restoredZonePagesKeepTheirZoneOrAllZones() throws Exception {
+        openZone(R.id.zone3Button);
+        clickMenu(R.id.action_show_settings);
+        restore();
+        assertEquals("Zone 3", ((EditText) view(R.id.settingsZoneName)).getText().toString());
+        back();
+        assertEquals(2, ((DimplexDeviceFragment) page()).zone);
+        assertEquals("Zone 3", text(R.id.detailZoneName));
+        back();
+        clickMenu(R.id.action_all_zones);
+        restore();
+        assertTrue(((DimplexDeviceFragment) page()).isMaster);
+        assertEquals("Hold all zones", text(R.id.holdButton));
     }
 
     private void openSettings() {

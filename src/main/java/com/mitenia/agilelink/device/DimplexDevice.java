@@ -568,8 +568,9 @@ public class DimplexDevice extends GenericDevice {
        }, new ErrorListener() {
            @Override
            public void onErrorResponse(AylaError error) {
-               // On a service error the flag is cleared, but the listener is not called.
+               // On a service error the flag is cleared and the listener hears false.
                imagesLoaded[zone] = false;
+               listener.imageLoaded(false);
 
            }
        });

@@ -45,11 +45,15 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
     public static boolean refresh= false;
 
     /**
-     * The zone is set on the field directly; without this factory it stays 0.
+     * The zone is set on the field and in the arguments, from which onCreate takes it; without
+     * this factory it stays 0.
      */
     public static DimplexAllSchedulesFragment newInstance(int zone) {
         DimplexAllSchedulesFragment fragment = new DimplexAllSchedulesFragment();
         fragment.zone = zone;
+        Bundle args = new Bundle();
+        args.putInt("zone", zone);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,7 +68,7 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
         inflater.inflate(R.menu.menu_main, menu);
 
         // Property changes reach deviceChanged only after this runs, and it runs whenever the
-        // options menu is created.
+        // options menu is created. onDestroy stops them.
         startListening();
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -107,6 +111,7 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        zone = getArguments().getInt("zone");
 
         // Required to add menu options to toolbar from Fragment
         setHasOptionsMenu(true);
@@ -148,7 +153,7 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
         if (deviceManager != null) {
             List<AylaDevice> deviceList = deviceManager.getDevices();
             // Every device in the manager gets this listener, not only the Dimplex one, so
-            // deviceChanged reads properties from whichever device fired.
+            // deviceChanged skips the changes of any other device.
             for (AylaDevice d : deviceList) {
                 d.addListener(this);
             }
@@ -167,10 +172,10 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
     }
     @Override
     public void deviceChanged(AylaDevice aylaDevice, Change change) {
-        // Only property changes are handled; other change types leave the list as it is.
-        if (change.getType() == Change.ChangeType.Property) {
+        // Only property changes of the shared device are handled; others leave the list as it is.
+        if (change.getType() == Change.ChangeType.Property && aylaDevice == device.getDevice()) {
             {
-                // Each day's schedule string is copied from the changed device into the shared
+                // Each day's schedule string is copied from the device into the shared
                 // DimplexDevice before the adapter is rebuilt, so the list shows the new values.
                 if(device.getSchedSun()!= aylaDevice.getProperty("SchedSun").getValue())
                 {
@@ -247,6 +252,12 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopListening();
     }
 
     @Override

@@ -30,18 +30,22 @@ public class DimplexCopySchedulesFragment extends Fragment {
     public boolean isMaster;
 
     /**
-     * The zone is set straight on the field. It must be 0 to 3 for the labels and copies to be set
-     * up.
+     * The zone is set on the field and in the arguments, from which onCreate takes it. It must be
+     * 0 to 3 for the labels and copies to be set up.
      */
     public static DimplexCopySchedulesFragment newInstance(int zoneNumber) {
         DimplexCopySchedulesFragment fragment = new DimplexCopySchedulesFragment();
         fragment.zone = zoneNumber;
+        Bundle args = new Bundle();
+        args.putInt("zone", zoneNumber);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        zone = getArguments().getInt("zone");
 
         device = DimplexDevice.sharedInstance();
         setHasOptionsMenu(true);

@@ -52,8 +52,8 @@ public class DimplexDeviceFragment extends Fragment {
 	String[] tempsDesc;
 	
 	/**
-	 * zone and isMaster are kept only in fields, so a fragment that the framework recreates gets 0
-	 * and false.
+	 * zone and isMaster also go into the arguments, from which onCreate takes them, so a fragment
+	 * that the framework recreates keeps them.
 	 */
 	public static DimplexDeviceFragment newInstance(int z, boolean m) {
 		
@@ -61,6 +61,11 @@ public class DimplexDeviceFragment extends Fragment {
 		
 		zDetailFrag.zone = z;
 		zDetailFrag.isMaster = m;
+		
+		Bundle args = new Bundle();
+		args.putInt("zone", z);
+		args.putBoolean("isMaster", m);
+		zDetailFrag.setArguments(args);
 		
 		return zDetailFrag;
 	
@@ -92,6 +97,9 @@ public class DimplexDeviceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		
+		zone = getArguments().getInt("zone");
+		isMaster = getArguments().getBoolean("isMaster");
 		
 		// The settings menu is shown only for a single zone.
 		setHasOptionsMenu(!isMaster);
@@ -513,7 +521,7 @@ public class DimplexDeviceFragment extends Fragment {
 		
 		for (int g = 0; g < temps.length; g++) {
 			
-			if (temp != null && temps[g] != null && temp.intValue() == temps[g].intValue()) {
+			if (device.getFormattedTemperature(temp).equals(tempsDesc[g])) {
 				
 				return g;
 				
@@ -521,7 +529,7 @@ public class DimplexDeviceFragment extends Fragment {
 			
 		}
 		
-		// Index 15 is returned when temp is null or no entry has the same integer value.
+		// Index 15 is returned when temp is null or no entry is shown as temp is.
 		return 15;
 		
 	}

@@ -37,12 +37,16 @@ public class DimplexDeviceSettingsFragment extends Fragment {
     public static DimplexDeviceSettingsFragment newInstance(int zone) {
         DimplexDeviceSettingsFragment fragment = new DimplexDeviceSettingsFragment();
         fragment.zone = zone;
+        Bundle args = new Bundle();
+        args.putInt("zone", zone);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        zone = getArguments().getInt("zone");
         device = DimplexDevice.sharedInstance();
         device.loadZoneImageFlag(zone);
     }

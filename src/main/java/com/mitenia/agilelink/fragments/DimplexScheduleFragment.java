@@ -30,8 +30,8 @@ public class DimplexScheduleFragment extends Fragment {
     DimplexDevice device;
 
     /**
-     * Fields are set directly, not through arguments. An instance built any other way has a null
-     * device and fails in onCreate.
+     * Zone, position and name also go into the arguments, from which onCreate takes them; a
+     * fragment that the framework recreates takes the shared device.
      */
     public static DimplexScheduleFragment newInstance(DimplexDevice device, int zone, int position, String name)
     {
@@ -40,6 +40,11 @@ public class DimplexScheduleFragment extends Fragment {
         daySchedule.position = position;
         daySchedule.name = name;
         daySchedule.device = device;
+        Bundle args = new Bundle();
+        args.putInt("zone", zone);
+        args.putInt("position", position);
+        args.putString("name", name);
+        daySchedule.setArguments(args);
         return daySchedule;
     }
 
@@ -48,6 +53,12 @@ public class DimplexScheduleFragment extends Fragment {
         // The options menu is turned off, and both lists are built here, before onCreateView
         // configures the pickers from them.
         super.onCreate(savedInstanceState);
+        zone = getArguments().getInt("zone");
+        position = getArguments().getInt("position");
+        name = getArguments().getString("name");
+        if (device == null) {
+            device = DimplexDevice.sharedInstance();
+        }
         setHasOptionsMenu(false);
         loadTemps();
         loadTimes();
@@ -319,8 +330,7 @@ public class DimplexScheduleFragment extends Fragment {
 
     /**
      * Builds the temperature choices in descending order, 350 down to 0 in steps of 5 (71
-     * candidates). Index 0 is the highest value. Needs device, so device must be set before
-     * onCreate.
+     * candidates). Index 0 is the highest value. Needs device, which onCreate sets first.
      */
     private void loadTemps() {
         Number temp;
@@ -397,13 +407,12 @@ public class DimplexScheduleFragment extends Fragment {
     }
 
     /**
-     * Maps a stored set point back to a picker index by exact integer match. Values that were
-     * collapsed or are not multiples of 5 are not found.
+     * Maps a stored set point back to the picker index that is shown as it is, so values that were
+     * collapsed or are not multiples of 5 find the entry with their text.
      */
     private int getTempIndex(Number value) {
         for (int i = 0; i < temps.length; i++) {
-            // Compared as int, so a fractional stored value matches only its truncated form.
-            if (value.intValue() == temps[i].intValue()) {
+            if (device.getFormattedTemperature(value).equals(tempsDesc[i])) {
                 return i;
             }
         }
