@@ -41,7 +41,7 @@ public class DimplexDevice extends GenericDevice {
         // Wraps the first device from the device manager on the first call, so the list must not
         // be empty then. Later calls return the same wrapper even if the device list changes.
         if (sharedDevice == null) {
-            sharedDevice = new DimplexDevice((AylaDevice) AMAPCore.sharedInstance().getSessionManager()
+            sharedDevice = new DimplexDevice(AMAPCore.sharedInstance().getSessionManager()
                     .getDeviceManager().getDevices().get(0));
         }
         return sharedDevice;
@@ -581,9 +581,8 @@ public class DimplexDevice extends GenericDevice {
      * accepts because it uses the same flag.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
