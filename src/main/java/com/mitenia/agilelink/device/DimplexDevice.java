@@ -415,42 +415,42 @@ public class DimplexDevice extends GenericDevice {
     }
 
    public void saveSchedule(int scheduleDay) {
-        String h80Day = null;
+        String dayProperty = null;
         String schedule = null;
         // Days are numbered 1 for Sunday through 7 for Saturday, as in the schedule helpers below.
         // The cached string is sent, including edits made with setScheduleSetPoint and
         // setScheduleStartTime, and completion goes to allSchedsListener.
         switch (scheduleDay) {
          case 1:
-            h80Day = DimplexDevice.SUNDAY;
+            dayProperty = DimplexDevice.SUNDAY;
             schedule = getSchedSun();
             break;
          case 2:
-            h80Day = DimplexDevice.MONDAY;
+            dayProperty = DimplexDevice.MONDAY;
             schedule = getSchedMon();
             break;
          case  3:
-            h80Day = DimplexDevice.TUESDAY;
+            dayProperty = DimplexDevice.TUESDAY;
             schedule = getSchedTue();
             break;
          case  4:
-            h80Day = DimplexDevice.WEDNESDAY;
+            dayProperty = DimplexDevice.WEDNESDAY;
             schedule = getSchedWed();
             break;
          case  5:
-            h80Day = DimplexDevice.THURSDAY;
+            dayProperty = DimplexDevice.THURSDAY;
             schedule = getSchedThu();
             break;
          case  6:
-            h80Day = DimplexDevice.FRIDAY;
+            dayProperty = DimplexDevice.FRIDAY;
             schedule = getSchedFri();
             break;
             case  7:
-                h80Day = DimplexDevice.SATURDAY;
+                dayProperty = DimplexDevice.SATURDAY;
                 schedule = getSchedSat();
                 break;
         }
-        setDatapoint(h80Day, schedule, this.allSchedsListener);
+        setDatapoint(dayProperty, schedule, this.allSchedsListener);
    }
 
 
@@ -1462,19 +1462,19 @@ public class DimplexDevice extends GenericDevice {
   }
 
     public void loadZoneImageFlag(int zone) {
-        String z1image = Z1IMAGEFLAG;
+        String imageFlagName = Z1IMAGEFLAG;
         switch (zone) {
             case 0:
-                z1image = Z1IMAGEFLAG ;
+                imageFlagName = Z1IMAGEFLAG ;
                 break;
             case 1:
-                z1image = Z2IMAGEFLAG;
+                imageFlagName = Z2IMAGEFLAG;
                 break;
             case 2:
-                z1image = Z3IMAGEFLAG ;
+                imageFlagName = Z3IMAGEFLAG ;
                 break;
             case 3:
-                z1image = Z4IMAGEFLAG;
+                imageFlagName = Z4IMAGEFLAG;
                 break;
         }
         // A nonzero flag is already known, so no fetch is made. The response is parsed with
@@ -1482,7 +1482,7 @@ public class DimplexDevice extends GenericDevice {
         if (DimplexDevice.useDefaultimage[zone] != 0) {
             return;
         }
-        getDevice().fetchAylaDatum(z1image, new Response.Listener<AylaDatum>() {
+        getDevice().fetchAylaDatum(imageFlagName, new Response.Listener<AylaDatum>() {
             @Override
             public void onResponse(AylaDatum response) {
 
@@ -1506,25 +1506,25 @@ public class DimplexDevice extends GenericDevice {
     }
 
     public void setZoneImageFlag(int zone, int num) {
-       String z1image = Z1IMAGEFLAG;
+       String imageFlagName = Z1IMAGEFLAG;
         switch (zone) {
             case 0:
-                z1image = Z1IMAGEFLAG ;
+                imageFlagName = Z1IMAGEFLAG ;
                 break;
             case 1:
-                z1image = Z2IMAGEFLAG;
+                imageFlagName = Z2IMAGEFLAG;
                 break;
             case 2:
-                z1image = Z3IMAGEFLAG ;
+                imageFlagName = Z3IMAGEFLAG ;
                 break;
             case 3:
-                z1image = Z4IMAGEFLAG;
+                imageFlagName = Z4IMAGEFLAG;
                 break;
         }
         // Update is used when a nonzero flag is known, create otherwise. Storing 0 makes the next
         // call create again.
         if (DimplexDevice.useDefaultimage[zone] != 0) {
-            getDevice().updateDatum(z1image, String.valueOf(num), new Response.Listener<AylaDatum>() {
+            getDevice().updateDatum(imageFlagName, String.valueOf(num), new Response.Listener<AylaDatum>() {
                 @Override
                 public void onResponse(AylaDatum response) {
 
@@ -1538,7 +1538,7 @@ public class DimplexDevice extends GenericDevice {
 
         }
         else {
-            getDevice().createDatum(z1image, String.valueOf(num), new Response.Listener<AylaDatum>() {
+            getDevice().createDatum(imageFlagName, String.valueOf(num), new Response.Listener<AylaDatum>() {
                 @Override
                 public void onResponse(AylaDatum response) {
 
