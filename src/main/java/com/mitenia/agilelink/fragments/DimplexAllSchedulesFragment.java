@@ -177,39 +177,39 @@ public class DimplexAllSchedulesFragment extends Fragment implements  View.OnCli
             {
                 // Each day's schedule string is copied from the device into the shared
                 // DimplexDevice before the adapter is rebuilt, so the list shows the new values.
-                if(device.getSchedSun()!= aylaDevice.getProperty("SchedSun").getValue())
+                if(device.getSchedSun()!= aylaDevice.getProperty(DimplexDevice.SUNDAY).getValue())
                 {
-                    device.setSchedSun((String) aylaDevice.getProperty("SchedSun").getValue());
+                    device.setSchedSun((String) aylaDevice.getProperty(DimplexDevice.SUNDAY).getValue());
                 }
 
-                if(device.getSchedMon()!= aylaDevice.getProperty("SchedMon").getValue())
+                if(device.getSchedMon()!= aylaDevice.getProperty(DimplexDevice.MONDAY).getValue())
                 {
-                    device.setSchedMon((String) aylaDevice.getProperty("SchedMon").getValue());
+                    device.setSchedMon((String) aylaDevice.getProperty(DimplexDevice.MONDAY).getValue());
                 }
 
-                if(device.getSchedTue()!= aylaDevice.getProperty("SchedTue").getValue())
+                if(device.getSchedTue()!= aylaDevice.getProperty(DimplexDevice.TUESDAY).getValue())
                 {
-                    device.setSchedTue((String) aylaDevice.getProperty("SchedTue").getValue());
+                    device.setSchedTue((String) aylaDevice.getProperty(DimplexDevice.TUESDAY).getValue());
                 }
 
-                if(device.getSchedWed()!= aylaDevice.getProperty("SchedWed").getValue())
+                if(device.getSchedWed()!= aylaDevice.getProperty(DimplexDevice.WEDNESDAY).getValue())
                 {
-                    device.setSchedWed((String) aylaDevice.getProperty("SchedWed").getValue());
+                    device.setSchedWed((String) aylaDevice.getProperty(DimplexDevice.WEDNESDAY).getValue());
                 }
 
-                if(device.getSchedThu()!= aylaDevice.getProperty("SchedThu").getValue())
+                if(device.getSchedThu()!= aylaDevice.getProperty(DimplexDevice.THURSDAY).getValue())
                 {
-                    device.setSchedThu((String) aylaDevice.getProperty("SchedThu").getValue());
+                    device.setSchedThu((String) aylaDevice.getProperty(DimplexDevice.THURSDAY).getValue());
                 }
 
-                if(device.getSchedFri()!= aylaDevice.getProperty("SchedFri").getValue())
+                if(device.getSchedFri()!= aylaDevice.getProperty(DimplexDevice.FRIDAY).getValue())
                 {
-                    device.setSchedFri((String) aylaDevice.getProperty("SchedFri").getValue());
+                    device.setSchedFri((String) aylaDevice.getProperty(DimplexDevice.FRIDAY).getValue());
                 }
 
-                if(device.getSchedSat()!= aylaDevice.getProperty("SchedSat").getValue())
+                if(device.getSchedSat()!= aylaDevice.getProperty(DimplexDevice.SATURDAY).getValue())
                 {
-                    device.setSchedSat((String) aylaDevice.getProperty("SchedSat").getValue());
+                    device.setSchedSat((String) aylaDevice.getProperty(DimplexDevice.SATURDAY).getValue());
                 }
 
                 adapter = new ScheduleListAdapter(device, PreferenceManager.getInstance().getScheduleType(zone), zone, this);
